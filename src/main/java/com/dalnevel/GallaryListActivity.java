@@ -36,7 +36,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.dalnevel.model.GalleryPhotoAlbum;
 import com.dalnevel.model.MediaType;
 import com.dalnevel.util.FileUtils;
-import com.dalnevel.util.Utils;
 import com.cyrovia.videoconverter.videoeditor.Commonclasses.Appdata;
 import com.cyrovia.videoconverter.videoeditor.R;
 import com.cyrovia.videoconverter.videoeditor.Splashscreen;
@@ -95,7 +94,7 @@ public class GallaryListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallary_list);
 
-        typefaceTitle = Typeface.createFromAsset(getApplicationContext().getAssets(), Utils.appFontTitle);
+        typefaceTitle = Typeface.createFromAsset(getApplicationContext().getAssets(), FileUtils.appFontTitle);
 
         findViewById(R.id.listView);
         textViewTitle = (TextView) findViewById(R.id.textViewTitle);
@@ -423,7 +422,7 @@ public class GallaryListActivity extends Activity {
             this.context = context;
             this.albums = albums;
             ImageLoader imgLoader = GallaryListActivity.imgLoader;
-            typefaceTitle = Typeface.createFromAsset(this.context.getAssets(), Utils.appFontTitle);
+            typefaceTitle = Typeface.createFromAsset(this.context.getAssets(), FileUtils.appFontTitle);
         }
 
         @Override

@@ -34,7 +34,6 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dalnevel.model.MediaObject;
 import com.dalnevel.util.FileUtils;
-import com.dalnevel.util.Utils;
 import com.cyrovia.videoconverter.videoeditor.AddSound;
 import com.cyrovia.videoconverter.videoeditor.Commonclasses.Appdata;
 import com.cyrovia.videoconverter.videoeditor.ExtractMp3;
@@ -77,7 +76,7 @@ public class GallaryPhotosActivity extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adview.loadAd(adRequest);
 		
-		typefaceTitle = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), Utils.appFontTitle);
+		typefaceTitle = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), FileUtils.appFontTitle);
 		
 		// Both adapters below receive imgLoader, so it has to be initialised first.
 		initImageLoader();
@@ -404,7 +403,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
         this.urls=videoData2;
         this.imageLoader=imgLoader;
         
-        Typeface.createFromAsset(context.getAssets(), Utils.appFontTitle);
+        Typeface.createFromAsset(context.getAssets(), FileUtils.appFontTitle);
         
     }
 

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.dalnevel.model.GalleryPhotoAlbum;
-import com.dalnevel.util.Utils;
+import com.dalnevel.util.FileUtils;
 import com.cyrovia.videoconverter.videoeditor.R;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class GallarylistAdapter extends BaseAdapter {
 	public GallarylistAdapter(Context context, ArrayList<GalleryPhotoAlbum> arrayList, ImageLoader imageLoader) {
 		this.arrayList = arrayList;
 		
-		typefaceTitle = Typeface.createFromAsset(context.getAssets(), Utils.appFontTitle);
+		typefaceTitle = Typeface.createFromAsset(context.getAssets(), FileUtils.appFontTitle);
 		
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

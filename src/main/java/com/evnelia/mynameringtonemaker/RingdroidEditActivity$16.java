@@ -48,18 +48,20 @@ class RingdroidEditActivity$16 extends Thread {
         } catch (Exception e) {
             this.this$0.mProgressDialog.dismiss();
             Exception exception = e;
-            // The posted text is write_error in both branches. Only the exception passed on
-            // differs, and it is null for the no-space case.
+            CharSequence text;
+            // The posted text is no_space_error when the disk is full, with a null exception,
+            // and write_error otherwise.
             if (exception.getMessage() != null && exception.getMessage().equals("No space left on device")) {
-                this.this$0.getResources().getText(R.string.no_space_error);
+                text = this.this$0.getResources().getText(R.string.no_space_error);
                 exception = null;
             } else {
-                this.this$0.getResources().getText(R.string.write_error);
+                text = this.this$0.getResources().getText(R.string.write_error);
             }
             final Exception finalE = exception;
+            final CharSequence finalText = text;
             this.this$0.mHandler.post(new Runnable() {
                 public void run() {
-                    RingdroidEditActivity.access$4300(RingdroidEditActivity$16.this.this$0, finalE, RingdroidEditActivity$16.this.this$0.getResources().getText(R.string.write_error));
+                    RingdroidEditActivity.access$4300(RingdroidEditActivity$16.this.this$0, finalE, finalText);
                 }
             });
             return;

@@ -43,7 +43,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.evnelia.mynameringtonemaker.FeaturedAppsActivity;
+import com.evnelia.mynameringtonemaker.Soakjhd;
 import com.cyrovia.videoconverter.videoeditor.Commonclasses.AdScreen;
 import com.cyrovia.videoconverter.videoeditor.Commonclasses.Appdata;
 import com.cyrovia.videoconverter.videoeditor.Commonclasses.JSONParser;
@@ -248,7 +248,7 @@ public class Splashscreen extends AppCompatActivity {
     }
 
     public void gotopro(View view) {
-
+        startActivity(new Intent(Splashscreen.this, PrivacyActi.class));
     }
 
     private void initHandler() {
@@ -587,6 +587,6 @@ public class Splashscreen extends AppCompatActivity {
     }
 
     private void startMp4ToMp3() {
-        startActivity(new Intent(Splashscreen.this, FeaturedAppsActivity.class));
+        startActivity(new Intent(Splashscreen.this, Soakjhd.class));
     }
 }

@@ -192,7 +192,7 @@ public class DialogSaveMovie extends Dialog implements android.view.View.OnClick
         protected Void doInBackground(Void... params) {
             try {
                 CoreControl coreControl = new CoreControl(ctx, new File(StorageUtils.FOLDER_APP));
-                File fileVideo = ExtractPhoto.fileIn;
+                File fileVideo = new File(ExtractPhoto.fileIn);
                 coreControl.removeSound(fileVideo, fileName, new ShellUtils.ShellCallback() {
                     @Override
                     public void shellOut(String shellLine) {

@@ -200,8 +200,8 @@ public class DialogSaveMovie_MixSound extends Dialog implements android.view.Vie
         protected Void doInBackground(Void... params) {
             try {
                 CoreControl coreControl = new CoreControl(ctx, new File(StorageUtils.FOLDER_APP));
-                File fileVideo = ExtractPhoto.fileIn;
-                File fileAudio = AddSound.fileAudio;
+                File fileVideo = new File(ExtractPhoto.fileIn);
+                File fileAudio = new File(AddSound.fileAudio);
                 coreControl.combineSoundVideo(fileVideo, fileAudio, fileName, new ShellUtils.ShellCallback() {
                     @Override
                     public void shellOut(String shellLine) {

@@ -51,7 +51,7 @@ public class Vector2D {
     }
 
     public static Vector2D subtract(Vector2D v1, Vector2D v2) {
-        return new Vector2D();
+        return new Vector2D().set(v1.x - v2.x, v1.y - v2.y);
     }
 
     public static float getDistance(Vector2D v1, Vector2D v2) {
@@ -69,7 +69,7 @@ public class Vector2D {
         if(v.getLength()==0f) {
             return new Vector2D();
         }else {
-            return new Vector2D();
+            return new Vector2D().set(v.x / v.getLength(), v.y / v.getLength());
         }
     }
 

@@ -1,0 +1,15 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads), an ad service that is not served: no ad ever loads.
+package com.facebook.ads;
+
+public class AdError {
+
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
