@@ -40,16 +40,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         PromoAppsServer server = PromoAppsServer.start();
-        Splashscreen.url_all_products1 = server.productsUrl;
-        Splashscreen.url1 = server.imageUrl;
-        TestSupport.networkUp();
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
-        waitForGrid(activity);
-
+        Activity activity = launch(server);
         View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
@@ -62,10 +53,27 @@ public class StartApp {
     }
 
     /**
+     * Points Splashscreen at the stand-in, brings the host's network up, launches the activity the
+     * manifest marks as launcher and waits for its grid of promoted apps.
+     */
+    public static Activity launch(PromoAppsServer server) throws Exception {
+        Splashscreen.url_all_products1 = server.productsUrl;
+        Splashscreen.url1 = server.imageUrl;
+        TestSupport.networkUp();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                .setup().get();
+        waitForGrid(activity);
+        return activity;
+    }
+
+    /**
      * Runs the main looper until the activity's grid of promoted apps shows entries and every
      * shown icon has replaced the placeholder (at most 20 s); returns the grid.
      */
-    static RecyclerView waitForGrid(Activity activity) throws InterruptedException {
+    public static RecyclerView waitForGrid(Activity activity) throws InterruptedException {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recyler_grid_ads);
         Bitmap placeholder = BitmapFactory.decodeResource(activity.getResources(), R.drawable.appicon);
         for (int i = 0; i < 400 && !(shown(grid, placeholder)); i++) {

@@ -1,6 +1,7 @@
 package com.cyrovia.videoconverter.videoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -18,6 +21,8 @@ import android.widget.TextView;
 
 import com.dalnevel.GallaryListActivity;
 import com.dalnevel.GallaryPhotosActivity;
+import com.dalnevel.model.MediaType;
+import com.dalnevel.model.Utils;
 import com.dalnevel.util.FileUtils;
 import com.evnelia.mynameringtonemaker.Soakjhd;
 
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.fakes.RoboMenu;
@@ -91,8 +97,8 @@ public class VideoGalleryTest {
         assertEquals(MainActivity.class.getName(), next(home).getComponent().getClassName());
 
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(shadowOf(menu).getLastRequestedPermission().requestedPermissions[1]
-                .equals(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(menu).getLastRequestedPermission().requestedPermissions[1]);
         int[] tools = {R.id.extractPhoto, R.id.removeSound, R.id.addSound, R.id.extractMp3};
         for (int choice = 0; choice < tools.length; choice++) {
             menu.findViewById(R.id.playVideo).performClick();
@@ -141,10 +147,9 @@ public class VideoGalleryTest {
 
     @Test
     public void videoGoesToTheChosenToolOrThePlayer() throws Exception {
-        FileUtils.cursorData.addAll(com.dalnevel.model.Utils.extractMediaList(
-                RuntimeEnvironment.getApplication().getContentResolver().query(
-                        android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null,
-                        "datetaken DESC"), com.dalnevel.model.MediaType.VIDEO));
+        FileUtils.cursorData.addAll(Utils.extractMediaList(RuntimeEnvironment.getApplication()
+                .getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null,
+                        "datetaken DESC"), MediaType.VIDEO));
         Intent open = new Intent().putExtra("AlubumName", "Trip");
         Class<?>[] tools = {ExtractPhoto.class, RemoveSound.class, AddSound.class, ExtractMp3.class, ExtractPhoto.class};
         MainActivity.selectgallery = 0;
@@ -162,7 +167,7 @@ public class VideoGalleryTest {
         list(videos).getChildAt(2).performClick();
         assertEquals(MyVideoPlayer.class.getName(), next(videos).getComponent().getClassName());
         assertEquals(trip1.getPath(), MyVideoPlayer.filePathAfterCut);
-        assertTrue(!videos.isFinishing());
+        assertFalse(videos.isFinishing());
     }
 
     @Test
@@ -170,15 +175,14 @@ public class VideoGalleryTest {
         final ShadowMediaPlayer[] played = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             @Override
-            public void onCreate(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
                 played[0] = shadow;
             }
         });
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.fromFile(cam)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         MyVideoPlayer.filePathAfterCut = cam.getPath();
-        org.robolectric.android.controller.ActivityController<MyVideoPlayer> controller =
-                Robolectric.buildActivity(MyVideoPlayer.class).setup();
+        ActivityController<MyVideoPlayer> controller = Robolectric.buildActivity(MyVideoPlayer.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, played[0].getState());
 
