@@ -204,6 +204,8 @@ public class VideoGalleryTest {
 
     @Test
     public void promotedAppShownWhenLoaded() throws Exception {
+        // Icons are asked of this machine only (nothing listens there).
+        Splashscreen.url1 = "http://127.0.0.1:9/";
         for (int i = 0; i < 7; i++) {
             HashMap<String, String> app = new HashMap<String, String>();
             app.put("appname", "App " + i);
