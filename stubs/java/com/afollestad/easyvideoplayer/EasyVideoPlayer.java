@@ -16,7 +16,6 @@ public class EasyVideoPlayer extends FrameLayout implements SurfaceHolder.Callba
     private final MediaPlayer mPlayer = new MediaPlayer();
     private EasyVideoCallback mCallback;
     private boolean mAutoPlay;
-    private boolean mHideControlsOnPlay;
 
     public EasyVideoPlayer(Context context) {
         this(context, null);
@@ -53,7 +52,6 @@ public class EasyVideoPlayer extends FrameLayout implements SurfaceHolder.Callba
 
     /** Kept for the callers; this stand-in shows no controls. */
     public void setHideControlsOnPlay(boolean hide) {
-        mHideControlsOnPlay = hide;
     }
 
     private void start() {

@@ -67,8 +67,7 @@ public class SandboxView extends View {
                         Vector2D before = Vector2D.subtract(points[1], points[0]);
                         Vector2D now = Vector2D.subtract(current[1], current[0]);
                         if (before.getLength() > 0 && now.getLength() > 0) {
-                            scale *= Vector2D.getDistance(current[1], current[0])
-                                    / Vector2D.getDistance(points[1], points[0]);
+                            scale *= now.getLength() / before.getLength();
                             angle += Vector2D.getSignedAngleBetween(before, now);
                         }
                         // The middle point between the fingers moves the picture too
