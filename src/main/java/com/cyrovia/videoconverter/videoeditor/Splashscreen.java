@@ -1,7 +1,9 @@
 package com.cyrovia.videoconverter.videoeditor;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,11 +47,14 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evnelia.mynameringtonemaker.Soakjhd;
 import com.cyrovia.videoconverter.videoeditor.Commonclasses.AdScreen;
+import com.cyrovia.videoconverter.videoeditor.Commonclasses.AlarmReceiver;
 import com.cyrovia.videoconverter.videoeditor.Commonclasses.Appdata;
 import com.cyrovia.videoconverter.videoeditor.Commonclasses.JSONParser;
 import com.cyrovia.videoconverter.videoeditor.Commonclasses.Loger;
+import com.cyrovia.videoconverter.videoeditor.Commonclasses.Preferencemanager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -104,6 +109,11 @@ public class Splashscreen extends AppCompatActivity {
         buttonListner();
         //==========remove notification==============================
         removeNotificationIfhas();
+        // The user opened the app today, so today's reminder is not needed; AlarmReceiver checks once a day.
+        Preferencemanager.setdate(Calendar.getInstance().get(Calendar.DATE));
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, alarmIntent);
         setScreenSize();
         if (isNetworkAvailable()) {
 

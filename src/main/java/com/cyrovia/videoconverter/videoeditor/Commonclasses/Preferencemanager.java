@@ -1,10 +1,7 @@
 package com.cyrovia.videoconverter.videoeditor.Commonclasses;
 
-import android.app.AlarmManager;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -12,8 +9,6 @@ import com.crashlytics.android.Crashlytics;
 import com.onesignal.OneSignal;
 
 import io.fabric.sdk.android.Fabric;
-
-import java.util.Calendar;
 
 /**
  * As the Application class, onCreate runs before any activity or receiver. The static helpers
@@ -38,11 +33,6 @@ public class Preferencemanager extends Application {
         sharedpreferences = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 
         editor = sharedpreferences.edit();
-        // The app was opened today, so today's reminder is not needed; AlarmReceiver checks once a day.
-        setdate(Calendar.getInstance().get(Calendar.DATE));
-        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, alarmIntent);
 
 
         OneSignal.startInit(this)

@@ -9,12 +9,14 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.cyrovia.videoconverter.videoeditor.Splashscreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -26,23 +28,24 @@ import java.util.Calendar;
 public class AlarmReceiverTest {
 
     @Test
-    public void dailyAlarmRemindsOnlyOnADayTheAppWasNotStarted() throws Exception {
+    public void dailyAlarmRemindsOnlyOnADayTheAppWasNotOpened() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Starting the app recorded today and set the daily alarm.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // Opening the app records today and sets the daily alarm.
         int today = Calendar.getInstance().get(Calendar.DATE);
+        Robolectric.buildActivity(Splashscreen.class).setup();
         assertEquals(today, Preferencemanager.getDate());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(AlarmReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-        alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, shadowOf(notifications).size());
-
+        // A later day, the app last opened the day before: the alarm's own process start runs the
+        // Application first, then the broadcast reminds.
         Preferencemanager.setdate(today % 28 + 1);
+        app.onCreate();
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(notifications).size());
@@ -53,5 +56,13 @@ public class AlarmReceiverTest {
                 "Be Professional Video-Audio Artist!").contains(reminder.extras.getString(Notification.EXTRA_TEXT)));
         assertEquals(Splashscreen.class.getName(),
                 shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // Opened again that day: one alarm stays, and it posts nothing.
+        notifications.cancelAll();
+        Robolectric.buildActivity(Splashscreen.class).setup();
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(notifications).size());
     }
 }
