@@ -43,9 +43,17 @@ public class SoundJobsTest {
                 "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest").getPath();
     }
 
+    /** The save dialog as the screen shows it: the name field and both buttons wide enough for their text. */
     private static Dialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.edit_file_name, R.id.buttonCancel, R.id.buttonOK}) {
+            TextView view = (TextView) dialog.findViewById(id);
+            String text = view.getText().toString();
+            assertTrue(text + " is cut", view.getPaint().measureText(text)
+                    <= view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight());
+        }
+        return dialog;
     }
 
     /** Presses OK with the name shown, or with the given one. */

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 
 /** The video tools menu, the video albums and videos, and the player (issue 4). */
@@ -73,17 +75,24 @@ public class VideoGalleryTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Waits for the album loader's background task, then lays the list out. */
+    /** Waits for the album loader's background task and the screen's layout of the list. */
     private static RecyclerView list(Activity a) throws InterruptedException {
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recyler_grid_ads);
-        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 500 && list.getChildCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
         return list;
+    }
+
+    /** A finger's tap on the middle of a grid cell, as the screen lays the grid out. */
+    private static void tap(GridView grid, int position) {
+        View cell = grid.getChildAt(position);
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static String text(View row, int id) {
@@ -157,7 +166,7 @@ public class VideoGalleryTest {
             MainActivity.yourChoice = choice;
             GallaryPhotosActivity videos = Robolectric.buildActivity(GallaryPhotosActivity.class, open).setup().get();
             GridView grid = (GridView) videos.findViewById(R.id.GridViewPhoto);
-            grid.performItemClick(null, 1, 1);
+            tap(grid, 1);
             assertEquals(tools[choice].getName(), next(videos).getComponent().getClassName());
             assertEquals(cam.getPath(), ExtractPhoto.fileIn);
             assertTrue(videos.isFinishing());
