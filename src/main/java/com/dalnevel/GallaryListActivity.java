@@ -50,8 +50,8 @@ import java.util.Random;
 public class GallaryListActivity extends Activity {
 
     /**
-     * Static, so the list outlives this activity. onCreate clears it before each reload so albums
-     * are not listed twice.
+     * Static, so the list outlives this activity. onCreate starts a new one for each load, so an
+     * earlier screen's load still running never adds to it.
      */
     public static ArrayList<GalleryPhotoAlbum> arrayListAlbums = new ArrayList<>();
     public static ImageLoader imgLoader = null;
@@ -113,8 +113,8 @@ public class GallaryListActivity extends Activity {
                 activity.finish();
             }
         });
-        // Must run before the load task starts, because getPhotoList only appends.
-        arrayListAlbums.clear();
+        // Must run before the load task starts, because the task fills the list it was made with.
+        arrayListAlbums = new ArrayList<>();
         new loadVideo().execute();
 
         Random r = new Random();
@@ -126,6 +126,15 @@ public class GallaryListActivity extends Activity {
         ShowOurOneAppAd();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // gallary() returns no destroyed screen.
+        if (gallaryList == this) {
+            gallaryList = null;
+        }
+        super.onDestroy();
     }
 
     public static  GallaryListActivity gallary(){
@@ -147,7 +156,7 @@ public class GallaryListActivity extends Activity {
 
 
     /****************** Get all video albums from external storage ********************/
-    private void getPhotoList(){
+    private void getPhotoList(ArrayList<GalleryPhotoAlbum> albums){
         // The order of these columns matters. "GROUP BY 1,(2" refers to the first two projected
         // columns, bucket id and display name, so reordering this array changes the grouping.
         // Sorting on MAX(datetaken) DESC puts the album with the newest video first.
@@ -185,7 +194,7 @@ public class GallaryListActivity extends Activity {
                 photoAlbum.setTotalCount(photoCountByAlbum(foldername));
                 int gotcount = photoCountByAlbum(foldername);
                 new StringBuilder(String.valueOf(foldername));
-                arrayListAlbums.add(photoAlbum);
+                albums.add(photoAlbum);
             }while(cursor.moveToNext());
         }
         cursor.close();
@@ -198,9 +207,8 @@ public class GallaryListActivity extends Activity {
             Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME + " = ?", new String[]{folderName}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
             if(cursor.getCount() > 0){
                 photoCount = cursor.getCount();
-            }else{
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,6 +224,7 @@ public class GallaryListActivity extends Activity {
                 new StringBuilder(String.valueOf(FileUtils.cursorData.size()));
 
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -328,10 +337,14 @@ public class GallaryListActivity extends Activity {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
 
-            // The retry drops the flags and sits outside the try. If no activity handles the URI
-            // here either, the exception propagates.
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(s)));
+            // The retry drops the flags. If no activity handles the URI here either, the tap does
+            // nothing.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(s)));
+            } catch (ActivityNotFoundException e2) {
+                e2.printStackTrace();
+            }
 
         }
 
@@ -342,6 +355,8 @@ public class GallaryListActivity extends Activity {
      * touched until the adapter is attached.
      */
     private class loadVideo extends AsyncTask {
+        private final ArrayList<GalleryPhotoAlbum> albums = arrayListAlbums;
+
         @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(GallaryListActivity.this);
@@ -353,9 +368,9 @@ public class GallaryListActivity extends Activity {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            // Fills the static album list. The adapter is created only afterwards in
+            // Fills this task's album list. The adapter is created only afterwards in
             // onPostExecute, so it never sees a half-filled list.
-            getPhotoList();
+            getPhotoList(albums);
             return null;
         }
 
@@ -367,7 +382,7 @@ public class GallaryListActivity extends Activity {
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setNestedScrollingEnabled(false);
-            RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(GallaryListActivity.this, arrayListAlbums);
+            RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(GallaryListActivity.this, albums);
             recyclerView.setAdapter(recyclerViewAdapter);
             recyclerView.setNestedScrollingEnabled(true);
         }

@@ -323,7 +323,11 @@ private void gotoPlayStore(String str) {
 	startActivity(intent1);
 	} catch (ActivityNotFoundException e) {
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e2) {
+			e2.printStackTrace();
+		}
 	  }
 	  }
 

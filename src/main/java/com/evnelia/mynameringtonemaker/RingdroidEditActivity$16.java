@@ -46,6 +46,7 @@ class RingdroidEditActivity$16 extends Thread {
                 }
             });
         } catch (Exception e) {
+            file.delete();
             this.this$0.mProgressDialog.dismiss();
             Exception exception = e;
             CharSequence text;

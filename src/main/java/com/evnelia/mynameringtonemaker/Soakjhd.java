@@ -78,10 +78,10 @@ public class Soakjhd extends AppCompatActivity{
         Button adbtn = (Button) findViewById(R.id.adbtn);
         LinearLayout.LayoutParams  lp = (LinearLayout.LayoutParams) avsd.getLayoutParams();
 
-        // Integer division scales by whole steps. For example, a width of 1080 gives 1080 / 720 =
-        // 1, so 300. A width of 1440 gives 2, so 600.
-        lp.width = (Appdata.screenwidth / 720) * 300;
-        lp.height = (Appdata.screenHeight / 1280) * 300;
+        // Scales 300 by the screen against 720 x 1280. For example, a width of 1080 gives 450, and
+        // a width of 480 gives 200.
+        lp.width = Appdata.screenwidth * 300 / 720;
+        lp.height = Appdata.screenHeight * 300 / 1280;
         loadfromUrl(avsd, nameindex);
         adname.setText(Splashscreen.AllAppNameUrlsList.get(nameindex));
 
@@ -135,8 +135,12 @@ public class Soakjhd extends AppCompatActivity{
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            // The retry carries no flags. If it also finds no activity, the exception propagates.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + packagename)));
+            // The retry carries no flags. If it also finds no activity, the tap does nothing.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + packagename)));
+            } catch (ActivityNotFoundException e2) {
+                e2.printStackTrace();
+            }
         }
     }
     /**

@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * The video jobs of the app, each one run of the ffmpeg program through ShellUtils. Every output
- * file is overwritten, since the dialogs create it empty beforehand.
+ * file is overwritten, since the dialogs create it empty beforehand. A run that ffmpeg ends with
+ * an error throws an IOException.
  */
 public class CoreControl {
 
@@ -33,7 +34,9 @@ public class CoreControl {
         cmd.add(FFMPEG);
         cmd.add("-y");
         cmd.addAll(Arrays.asList(args));
-        ShellUtils.execute(cmd, workFolder, callback);
+        if (ShellUtils.execute(cmd, workFolder, callback) != 0) {
+            throw new IOException(FFMPEG + " failed: " + cmd);
+        }
     }
 
     /**

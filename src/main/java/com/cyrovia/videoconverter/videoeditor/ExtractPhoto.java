@@ -64,6 +64,8 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
      */
     int currentPosition;
 
+    Timer mTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,7 +102,7 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
         videoView.start();
 
         // Track the playback position every second so a frame can be extracted at it
-        Timer mTimer = new Timer();
+        mTimer = new Timer();
         // Runs on the Timer's own thread, starting at once and repeating every 1000 ms. A failed
         // read keeps the previous position.
         mTimer.scheduleAtFixedRate(new TimerTask() {
@@ -116,8 +118,19 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
         PhotoViewActivity2.img_view_counter2 = 1;
     }
 
+    @Override
+    protected void onDestroy() {
+        // The timer's thread ends with this screen (there is none when the file could not be read).
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     class ExtractTask extends AsyncTask<Void, Void, Void>{
         ProgressDialog progressDialog;
+        // Each tap's task keeps its own path, so a later tap cannot change the file this one lists.
+        String photoPath;
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -125,9 +138,6 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
                 // The millisecond timestamp gives each tap a distinct name, for example
                 // photo_<millis>.png.
                 photoPath = StorageUtils.FOLDER_PHOTO + File.separator + "photo_" + System.currentTimeMillis() + ".png";
-                // The path is recorded before extraction runs, so it stays in the list even if
-                // extraction throws.
-                photoPaths.add(photoPath);
                 // currentPosition is in milliseconds. DateTimeUtils.formatMillis turns it into the
                 // time string extractFrames receives.
                 coreControl.extractFrames(fileIn, photoPath, DateTimeUtils.formatMillis(currentPosition), new ShellUtils.ShellCallback() {
@@ -143,6 +153,8 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing was saved, so nothing is listed.
+                photoPath = null;
             }
             return null;
         }
@@ -176,6 +188,13 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
                 }, 1000);
             } catch (Exception e) {}
 
+            if (photoPath == null) {
+                Toast.makeText(getApplicationContext(), "Photo could not be extracted", Toast.LENGTH_LONG).show();
+                videoView.start();
+                return;
+            }
+            // Listed here on the UI thread, where the adapter reads the list.
+            photoPaths.add(photoPath);
             try {
                 // Scanning lets other apps see the new PNG. The completion callback does nothing.
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[] { photoPath }, null,

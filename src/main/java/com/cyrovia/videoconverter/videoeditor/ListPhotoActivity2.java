@@ -164,12 +164,12 @@ public class ListPhotoActivity2 extends Activity {
     private void initImageLoader() {
         try {
             // The folder is created before being handed to StorageUtils as the disc cache
-            // location.
+            // location, which StorageUtils takes relative to external storage.
             String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
             new File(CACHE_DIR).mkdirs();
 
             File cacheDir = StorageUtils
-                    .getOwnCacheDirectory(getBaseContext(), CACHE_DIR);
+                    .getOwnCacheDirectory(getBaseContext(), ".temp_tmp");
 
             // RGB_565 takes 2 bytes per pixel instead of 4, e.g. a 200x200 thumbnail needs 80,000
             // bytes rather than 160,000.
@@ -224,7 +224,9 @@ public class ListPhotoActivity2 extends Activity {
                         }
                     }
                 });
-                // Looper.loop() blocks this worker until its looper is quit.
+                // Nothing else comes to this worker's looper, so it is quit first and Looper.loop()
+                // returns at once, ending the worker.
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
@@ -275,9 +277,9 @@ public class ListPhotoActivity2 extends Activity {
                             .getColumnIndex(MediaStore.Images.Media._ID);
                     item.id = imagecursor.getString(dataColumnIndex2);
                     Log.e("ID", item.sdcardPath + "");
-                    // Only rows whose path contains the app folder are kept; a null path throws
-                    // here, ending the scan with the items collected so far.
-                    if (item.sdcardPath.contains(com.cyrovia.videoconverter.videoeditor.utils.StorageUtils.FOLDER_APP)) {
+                    // Only rows whose path contains the app folder are kept; a row without a path
+                    // is skipped.
+                    if (item.sdcardPath != null && item.sdcardPath.contains(com.cyrovia.videoconverter.videoeditor.utils.StorageUtils.FOLDER_APP)) {
                         galleryList.add(item);
                     }
 

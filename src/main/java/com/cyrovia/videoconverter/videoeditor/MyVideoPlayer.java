@@ -73,6 +73,7 @@ public class MyVideoPlayer extends AppCompatActivity implements EasyVideoCallbac
                         activity.finish();
                     }
                 });
+                return;
             }
         }
         player.setSource(targetUri);

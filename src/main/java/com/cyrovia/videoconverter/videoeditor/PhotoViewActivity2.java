@@ -56,6 +56,10 @@ public class PhotoViewActivity2 extends Activity implements View.OnClickListener
             mContentResolver=getContentResolver();
 
                 bitmap=getBitmap(photoUri2);
+            // An unreadable photo takes the error path below instead of an empty view.
+            if (bitmap == null) {
+                throw new Exception("Photo not read: " + photoUri2);
+            }
 
 
             SandboxView sb = new SandboxView(this, bitmap);

@@ -87,6 +87,7 @@ public class Splashscreen extends AppCompatActivity {
     // products JSONArray
     private JSONParser jParser = new JSONParser();
     private JSONArray products = null;
+    private RequestQueue requestQueue;
     private ArrayList<Integer> Temp_Sorting = new ArrayList<Integer>();
     private ArrayList<Integer> Banner_Temp_Sorting = new ArrayList<Integer>();
     private int CounterApp;
@@ -137,7 +138,7 @@ public class Splashscreen extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -156,9 +157,11 @@ public class Splashscreen extends AppCompatActivity {
             add1_100.clear();
             for (int i = 0; i < products.length(); i++) {
                 JSONObject c = products.getJSONObject(i);
-                // skip this app and apps already installed (package taken from the store link's id parameter)
+                // skip this app and apps already installed (package taken from the store link's id
+                // parameter: after the first "=", up to any "&"; a link without "=" is taken whole)
                 if (!c.getString(DISPLAY_ID).contains(getPackageName())) {
-                    if (!appInstalledOrNot(c.getString(DISPLAY_ID).split("=")[1].replace("&", "").replace("hl", "").replace("=", "").replace("en", ""))) {
+                    String link = c.getString(DISPLAY_ID);
+                    if (!appInstalledOrNot(link.substring(link.indexOf('=') + 1).split("&")[0])) {
                         String id = c.getString(TAG_PID);
                         String name = c.getString(TAG_NAME);
                         String amount = c.getString(DISPLAY_ID);
@@ -313,7 +316,10 @@ public class Splashscreen extends AppCompatActivity {
 
         try {
 
-            AllAppNameUrlsList.size();
+            // The banner shows entry 3, so it stays hidden until there are four entries.
+            if (AllAppNameUrlsList.size() < 4) {
+                return;
+            }
 
             ImageView topicon = (ImageView) findViewById(R.id.topadicon);
             LinearLayout lineartopAd = (LinearLayout) findViewById(R.id.lineartopAd);
@@ -381,6 +387,10 @@ public class Splashscreen extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // The queue's dispatcher threads go with this screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -514,8 +524,12 @@ public class Splashscreen extends AppCompatActivity {
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(link + "")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(link + "")));
+            } catch (ActivityNotFoundException e2) {
+                e2.printStackTrace();
+            }
         }
     }
 

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +73,9 @@ public class PhotosTest {
         File video = TestSupport.ffmpeg(new File(context.getCacheDir(), "moving.mp4"),
                 "-f", "lavfi", "-i", "testsrc=duration=3:size=320x240:rate=10", "-pix_fmt", "yuv420p");
         ExtractPhoto.fileIn = video.getPath();
-        ExtractPhoto activity = Robolectric.buildActivity(ExtractPhoto.class).setup().get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ExtractPhoto> screen = Robolectric.buildActivity(ExtractPhoto.class).setup();
+        ExtractPhoto activity = screen.get();
 
         activity.findViewById(R.id.btnDone).performClick();
         assertEquals("Please press button on Video to take Photo", ShadowToast.getTextOfLatestToast());
@@ -107,6 +111,16 @@ public class PhotosTest {
         assertTrue(activity.isFinishing());
         // Both new pictures were scanned, so the list shows them
         listOf(Robolectric.buildActivity(ListPhotoActivity2.class, next).setup().get(), 2);
+
+        // Neither the extract screen's position timer nor the list's loader outlives its work
+        screen.destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && (thread.getName().startsWith("Timer")
+                    || Arrays.toString(thread.getStackTrace()).contains("ListPhotoActivity2"))) {
+                thread.join(2000);
+                assertFalse(thread + " still runs", thread.isAlive());
+            }
+        }
     }
 
     @Test

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,6 +195,37 @@ public class SoundJobsTest {
     }
 
     @Test
+    public void failedSavesSayItAndStayOnTheScreen() throws Exception {
+        // A file that is no video, as a broken download would be
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp4");
+        Files.write(broken.toPath(), "not a video".getBytes());
+        ExtractPhoto.fileIn = broken.getPath();
+        String mp3 = TestSupport.ffmpeg(new File(Environment.getExternalStorageDirectory(), "Music/tone.mp3"),
+                "-f", "lavfi", "-i", "sine=duration=1").getPath();
+        AddSound.fileAudio = mp3;
+        Activity[] screens = {Robolectric.buildActivity(ExtractMp3.class).setup().get(),
+                Robolectric.buildActivity(RemoveSound.class).setup().get(),
+                Robolectric.buildActivity(AddSound.class).setup().get()};
+        int[] buttons = {R.id.btnExtract, R.id.btnRemoveSound, R.id.btnDone};
+        String[] messages = {"Mp3 could not be extracted", "Sound could not be removed",
+                "Sound and Video could not be combined"};
+        for (int i = 0; i < screens.length; i++) {
+            screens[i].findViewById(buttons[i]).performClick();
+            ok(dialog(), "failed");
+            for (int wait = 0; wait < 600 && !messages[i].equals(ShadowToast.getTextOfLatestToast()); wait++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
+            assertEquals(null, shadowOf(screens[i]).getNextStartedActivity());
+            assertFalse(screens[i].isFinishing());
+        }
+        assertFalse(new File(StorageUtils.FOLDER_AUDIO, "failed.mp3").exists());
+        assertFalse(new File(StorageUtils.FOLDER_APP, "failed.mp4").exists());
+        assertEquals(mp3, AddSound.fileAudio);
+    }
+
+    @Test
     public void ffmpegTimesAndOutcomesReachTheCaller() throws Exception {
         assertEquals("00:01:05.250", DateTimeUtils.formatMillis(65250));
         assertEquals("01:02:03.004", DateTimeUtils.formatMillis(3723004));
@@ -217,7 +250,11 @@ public class SoundJobsTest {
         assertTrue(TestSupport.probe(frame).startsWith("video\n"));
 
         lines.clear();
-        core.convert3("missing.mp4", new File(StorageUtils.FOLDER_AUDIO, "x.mp3").getPath(), callback);
+        try {
+            core.convert3("missing.mp4", new File(StorageUtils.FOLDER_AUDIO, "x.mp3").getPath(), callback);
+            fail("a failed run returned");
+        } catch (IOException expected) {
+        }
         assertNotEquals(0, exit[0]);
         assertTrue(lines.toString(), lines.get(lines.size() - 1).contains("missing.mp4"));
         assertFalse(new File(StorageUtils.FOLDER_AUDIO, "x.mp3").exists());

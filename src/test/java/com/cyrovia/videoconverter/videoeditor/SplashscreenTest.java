@@ -46,10 +46,10 @@ public class SplashscreenTest {
 
     @Test
     public void startShowsPromotedAppsAndOpensTheirStoreLinks() throws Exception {
-        // Quick Note is installed (its store link ends in &hl=en); this app and the banner entry are
-        // not grid entries either.
+        // Quick Pen is installed (its store link ends in &hl=en); this app and the banner entry (a
+        // link without "=") are not grid entries either.
         PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.promo.quicknote";
+        installed.packageName = "com.promo.quickpen";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         server = PromoAppsServer.start();
         Activity home = StartApp.launch(server);

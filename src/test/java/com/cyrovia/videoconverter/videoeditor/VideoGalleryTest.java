@@ -35,13 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /** The video tools menu, the video albums and videos, and the player (issue 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +132,16 @@ public class VideoGalleryTest {
 
     @Test
     public void albumsNewestFirstWithCountsThenTheirVideos() throws Exception {
+        // The screen is made again (as on turning the device) before the first one's albums are
+        // read; the new screen still lists each album once.
+        List<Runnable> loads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Robolectric.buildActivity(GallaryListActivity.class).setup();
         GallaryListActivity albums = Robolectric.buildActivity(GallaryListActivity.class).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable load : loads) {
+            load.run();
+        }
         RecyclerView list = list(albums);
         assertEquals(2, list.getChildCount());
         assertEquals("Trip", text(list.getChildAt(0), R.id.textViewList));

@@ -140,8 +140,12 @@ public class AdScreen extends Activity implements View.OnClickListener {
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("" + key)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("" + key)));
+            } catch (ActivityNotFoundException e2) {
+                e2.printStackTrace();
+            }
         }
 
     }

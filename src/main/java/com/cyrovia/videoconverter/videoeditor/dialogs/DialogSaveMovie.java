@@ -176,6 +176,7 @@ public class DialogSaveMovie extends Dialog implements android.view.View.OnClick
     class TaskRemoveSound extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog progressDialog;
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -206,14 +207,22 @@ public class DialogSaveMovie extends Dialog implements android.view.View.OnClick
                 });
             } catch (Exception e) {
                 // Appending "" turns a null message into "null", since Log.e rejects a null
-                // message. Failures are only logged, and onPostExecute still runs.
+                // message. onPostExecute then reports the failure.
                 Log.e("Photo Save Dialog", e.getLocalizedMessage() + "");
+                failed = true;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            // A failed run leaves no file and stays on this screen.
+            if (failed) {
+                new File(fileName).delete();
+                progressDialog.dismiss();
+                Toast.makeText(ctx, "Sound could not be removed", Toast.LENGTH_LONG).show();
+                return;
+            }
             // The next screen opens only after the scanner reports back on the output path.
             MediaScannerConnection.scanFile(
                     ctx.getApplicationContext(),

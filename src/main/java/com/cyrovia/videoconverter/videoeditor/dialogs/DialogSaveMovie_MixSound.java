@@ -184,6 +184,7 @@ public class DialogSaveMovie_MixSound extends Dialog implements android.view.Vie
     class TaskMixSound extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog progressDialog;
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -215,16 +216,23 @@ public class DialogSaveMovie_MixSound extends Dialog implements android.view.Vie
                 });
             } catch (Exception e) {
                 // Appending "" turns a null message into "null", since Log.e rejects a null
-                // message. Failures are only logged, and onPostExecute still runs.
+                // message. onPostExecute then reports the failure.
                 Log.e("Photo Save Dialog", e.getLocalizedMessage() + "");
+                failed = true;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            // Clears the chosen audio whether or not the mix worked, so a later mix needs a new
-            // selection.
+            // A failed run leaves no file, keeps the chosen audio and stays on this screen.
+            if (failed) {
+                new File(fileName).delete();
+                progressDialog.dismiss();
+                Toast.makeText(ctx, "Sound and Video could not be combined", Toast.LENGTH_LONG).show();
+                return;
+            }
+            // Clears the chosen audio once the mix worked, so a later mix needs a new selection.
             AddSound.fileAudio = null;
             // The next screen opens only after the scanner reports back on the output path.
             MediaScannerConnection.scanFile(

@@ -160,6 +160,7 @@ public class DialogSaveMp3 extends Dialog implements View.OnClickListener {
     class TaskSaveMp3 extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog progressDialog;
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -175,8 +176,8 @@ public class DialogSaveMp3 extends Dialog implements View.OnClickListener {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Any exception is logged and swallowed, so onPostExecute always runs and the scan and
-            // navigation happen even when conversion failed.
+            // Any exception is logged and marks the task failed, so onPostExecute reports it instead
+            // of scanning and moving on.
             try {
                 System.out.println("kkkkkkkkkkk========doInBackground");
                 CoreControl core = new CoreControl(
@@ -196,6 +197,7 @@ public class DialogSaveMp3 extends Dialog implements View.OnClickListener {
                         });
             } catch (Exception e) {
                 Log.e("Photo Save Dialog", e.getLocalizedMessage() + "");
+                failed = true;
             }
             return null;
         }
@@ -203,6 +205,13 @@ public class DialogSaveMp3 extends Dialog implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void result) {
             System.out.println("kkkkkkkkkkk========onPostExecute");
+            // A failed run leaves no file and stays on this screen.
+            if (failed) {
+                new File(fileName).delete();
+                progressDialog.dismiss();
+                Toast.makeText(ctx, "Mp3 could not be extracted", Toast.LENGTH_LONG).show();
+                return;
+            }
             MediaScannerConnection.scanFile(ctx.
                             getApplicationContext(), new String[]{fileName},
                     null, new MediaScannerConnection.OnScanCompletedListener() {

@@ -88,7 +88,7 @@ public class AllMovieAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.thumbnail.setTag(position);
+		holder.thumbnail.setTag(data.get(position).id);
 
 		holder.fileName.setText(new File(data.get(position).sdcardPath)
 				.getName());
@@ -121,8 +121,11 @@ public class AllMovieAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Runs on the UI thread, so the view is updated here rather than in doInBackground.
-			img.setImageBitmap(bmp);
+			// Runs on the UI thread, so the view is updated here rather than in doInBackground. A
+			// recycled row bound to another video since keeps that video's thumbnail.
+			if (id.equals(img.getTag())) {
+				img.setImageBitmap(bmp);
+			}
 			super.onPostExecute(result);
 		}
 
