@@ -52,8 +52,6 @@ public class ExtractPhoto extends Activity implements View.OnClickListener {
      */
     public static String fileIn;
 
-    String photoPath;
-
     CoreControl coreControl;
 
     List<String> photoPaths = new ArrayList<String>();
