@@ -24,6 +24,8 @@ import com.evnelia.mynameringtonemaker.Logfile.SoundFile;
 import com.evnelia.mynameringtonemaker.soundfile.CheapSoundFile;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 /**
  * Cuts a part of an audio file: loads it behind a progress dialog, takes a start and an end in
@@ -107,7 +109,7 @@ public class RingdroidEditActivity extends AppCompatActivity {
                     mProgressDialog.dismiss();
                     mHandler.post(new Runnable() {
                         public void run() {
-                            access$4200(RingdroidEditActivity.this, e, R.string.read_error);
+                            showErrorAndClose(RingdroidEditActivity.this, e, R.string.read_error);
                         }
                     });
                     return;
@@ -187,9 +189,9 @@ public class RingdroidEditActivity extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
         if (mSoundFile != null) {
-            new RingdroidEditActivity$16(this, title, startFrame, endFrame, option).start();
+            new SaveSameFormatThread(this, title, startFrame, endFrame, option).start();
         } else {
-            new RingdroidEditActivity$15(this, title, startFrame, endFrame, option).start();
+            new SaveM4aOrWavThread(this, title, startFrame, endFrame, option).start();
         }
     }
 
@@ -240,15 +242,15 @@ public class RingdroidEditActivity extends AppCompatActivity {
                 });
     }
 
-    static void access$4200(RingdroidEditActivity activity, Exception e, int messageId) {
-        access$4300(activity, e, activity.getResources().getText(messageId));
+    static void showErrorAndClose(RingdroidEditActivity activity, Exception e, int messageId) {
+        showErrorAndClose(activity, e, activity.getResources().getText(messageId));
     }
 
     /**
      * Logs the exception (null when there is none) and shows the message in an alert whose
      * button closes the editor.
      */
-    static void access$4300(final RingdroidEditActivity activity, Exception e, CharSequence message) {
+    static void showErrorAndClose(final RingdroidEditActivity activity, Exception e, CharSequence message) {
         Log.e("Ringdroid", "Error: " + message, e);
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.alert_title_failure)
@@ -260,5 +262,206 @@ public class RingdroidEditActivity extends AppCompatActivity {
                 })
                 .setCancelable(false)
                 .show();
+    }
+
+    /**
+     * Background save of mSoundFileOGG: tries M4A first, falls back to WAV, re-reads the written file,
+     * then posts afterSavingRingtone on the handler.
+     */
+    private static class SaveM4aOrWavThread extends Thread {
+        final RingdroidEditActivity activity;
+        final CharSequence title;
+        private int endFrame;
+        final int option;
+        private int startFrame;
+
+        SaveM4aOrWavThread(RingdroidEditActivity activity, CharSequence title, int startFrame, int endFrame, int option) {
+            this.activity = activity;
+            this.title = title;
+            this.startFrame = startFrame;
+            this.endFrame = endFrame;
+            this.option = option;
+        }
+
+        public void run() {
+            String outPath = activity.makeRingtoneFilename(title, ".m4a");
+            // A null name is reported as no_unique_filename, and it is posted through mHandler rather
+            // than shown from this worker thread.
+            if (outPath == null) {
+                activity.mHandler.post(new Runnable() {
+                    public void run() {
+                        showErrorAndClose(activity, new Exception(), R.string.no_unique_filename);
+                    }
+                });
+                return;
+            }
+            File file = new File(outPath);
+            boolean writeFailed = false;
+            try {
+                // The third argument is a frame count, not an end frame. For example, start 100 and
+                // end 250 give 150 frames starting at 100.
+                activity.mSoundFileOGG.WriteFile(file, startFrame, endFrame - startFrame);
+            } catch (Exception e) {
+                // Any partial M4A file is removed before the WAV attempt, so a broken file is not left
+                // at that path.
+                if (file.exists()) {
+                    file.delete();
+                }
+                StringWriter stringWriter = new StringWriter();
+                e.printStackTrace(new PrintWriter(stringWriter));
+                Log.e("Ringdroid", "Error: Failed to create " + outPath);
+                Log.e("Ringdroid", stringWriter.toString());
+                writeFailed = true;
+            }
+            // Fall back to a WAV file when the M4A file could not be written
+            if (writeFailed) {
+                outPath = activity.makeRingtoneFilename(title, ".wav");
+                if (outPath == null) {
+                    activity.mHandler.post(new Runnable() {
+                        public void run() {
+                            showErrorAndClose(activity, new Exception(), R.string.no_unique_filename);
+                        }
+                    });
+                    return;
+                }
+                file = new File(outPath);
+                try {
+                    activity.mSoundFileOGG.WriteWAVFile(file, startFrame, endFrame - startFrame);
+                } catch (Exception e2) {
+                    activity.mProgressDialog.dismiss();
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                    CharSequence text;
+                    activity.mInfoContent = e2.toString();
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            activity.mInfo.setText(activity.mInfoContent);
+                        }
+                    });
+                    // Only the exact message "No space left on device" gets the no-space text. In that
+                    // case the exception is set to null, so showErrorAndClose receives no exception.
+                    if (e2.getMessage() == null || !e2.getMessage().equals("No space left on device")) {
+                        text = activity.getResources().getText(R.string.write_error);
+                    } else {
+                        text = activity.getResources().getText(R.string.no_space_error);
+                        e2 = null;
+                    }
+                    // These are final copies so the posted Runnable can capture values chosen inside
+                    // the branches.
+                    final Exception finalException = e2;
+                    final CharSequence finalErrorMessage = text;
+                    activity.mHandler.post(new Runnable() {
+                        public void run() {
+                            showErrorAndClose(activity, finalException, finalErrorMessage);
+                        }
+                    });
+                    return;
+                }
+            }
+            try {
+                // Re-opening the output checks that it parses. The listener always returns true, so
+                // loading is never cancelled. On failure the written file is left on disk.
+                SoundFile.create(outPath, new SoundFile.ProgressListener() {
+                    public boolean reportProgress(double d) {
+                        return true;
+                    }
+                });
+            } catch (Exception e) {
+                activity.mProgressDialog.dismiss();
+                e.printStackTrace();
+                activity.mInfoContent = e.toString();
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        activity.mInfo.setText(activity.mInfoContent);
+                    }
+                });
+                activity.mHandler.post(new Runnable() {
+                    public void run() {
+                        showErrorAndClose(activity, e, activity.getResources().getText(R.string.write_error));
+                    }
+                });
+                return;
+            }
+            // Reached only after a write and re-read both succeeded. outPath may name the .wav file
+            // here.
+            activity.mProgressDialog.dismiss();
+            final String finalOutPath = outPath;
+            activity.mHandler.post(new Runnable() {
+                public void run() {
+                    activity.afterSavingRingtone(title, finalOutPath, option);
+                }
+            });
+        }
+    }
+
+    /**
+     * Saves the same frame range from mSoundFile in the original extension mExtension, with no
+     * fallback format.
+     */
+    private static class SaveSameFormatThread extends Thread {
+        final RingdroidEditActivity activity;
+        final CharSequence title;
+        private int startFrame;
+        final int option;
+        private int endFrame;
+
+        SaveSameFormatThread(RingdroidEditActivity activity, CharSequence title, int startFrame, int endFrame, int option) {
+            this.activity = activity;
+            this.title = title;
+            this.startFrame = startFrame;
+            this.endFrame = endFrame;
+            this.option = option;
+        }
+
+        public void run() {
+            final String newname = activity.makeRingtoneFilename(title, activity.mExtension);
+            if (newname == null) {
+                activity.mHandler.post(new Runnable() {
+                    public void run() {
+                        showErrorAndClose(activity, new Exception(), R.string.no_unique_filename);
+                    }
+                });
+                return;
+            }
+            // Set before writing, so mDstFilename holds the new name even if the write below fails.
+            activity.mDstFilename = newname;
+            final File file = new File(newname);
+            try {
+                activity.mSoundFile.WriteFile(file, startFrame, endFrame - startFrame);
+                // Errors from the write and from the re-read share one catch path.
+                CheapSoundFile.create(newname, new CheapSoundFile.ProgressListener() {
+                    public boolean reportProgress(double d) {
+                        return true;
+                    }
+                });
+            } catch (Exception e) {
+                file.delete();
+                activity.mProgressDialog.dismiss();
+                CharSequence text;
+                // The posted text is no_space_error when the disk is full, with a null exception,
+                // and write_error otherwise.
+                if (e.getMessage() != null && e.getMessage().equals("No space left on device")) {
+                    text = activity.getResources().getText(R.string.no_space_error);
+                    e = null;
+                } else {
+                    text = activity.getResources().getText(R.string.write_error);
+                }
+                final Exception finalE = e;
+                final CharSequence finalText = text;
+                activity.mHandler.post(new Runnable() {
+                    public void run() {
+                        showErrorAndClose(activity, finalE, finalText);
+                    }
+                });
+                return;
+            }
+            activity.mProgressDialog.dismiss();
+            activity.mHandler.post(new Runnable() {
+                public void run() {
+                    activity.afterSavingRingtone(title, newname, option);
+                }
+            });
+        }
     }
 }

@@ -80,7 +80,7 @@ public class RingdroidSelectActivity extends AppCompatActivity {
                         deleteSong(filename, id);
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, new RingdroidSelectActivity$7(this))
+                .setNegativeButton(android.R.string.cancel, new CancelDialogClickListener(this))
                 .setCancelable(true)
                 .show();
     }
@@ -93,12 +93,39 @@ public class RingdroidSelectActivity extends AppCompatActivity {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.alert_title_failure)
                     .setMessage(R.string.delete_failed)
-                    .setPositiveButton(android.R.string.ok, new RingdroidSelectActivity$5(this))
+                    .setPositiveButton(android.R.string.ok, new NoActionClickListener(this))
                     .setCancelable(false)
                     .show();
             return;
         }
         getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id), null, null);
         mAdapter.changeCursor(queryAudio());
+    }
+
+    private static class NoActionClickListener implements DialogInterface.OnClickListener {
+        private RingdroidSelectActivity activity;
+
+        NoActionClickListener(RingdroidSelectActivity activity) {
+        }
+
+        /**
+         * Click handler that takes no action of its own.
+         */
+        public void onClick(DialogInterface dialog, int whichButton) {
+        }
+    }
+
+    private static class CancelDialogClickListener implements DialogInterface.OnClickListener {
+        private RingdroidSelectActivity activity;
+
+        CancelDialogClickListener(RingdroidSelectActivity activity) {
+        }
+
+        /**
+         * cancel() rather than dismiss() also fires any cancel listener set on the dialog.
+         */
+        public void onClick(DialogInterface dialog, int whichButton) {
+            dialog.cancel();
+        }
     }
 }
