@@ -58,7 +58,7 @@ public class CoreControl {
     /**
      * Saves the sound of video as an MP3.
      */
-    public void convert3(String video, String out, ShellUtils.ShellCallback callback) throws IOException, InterruptedException {
+    public void extractMp3(String video, String out, ShellUtils.ShellCallback callback) throws IOException, InterruptedException {
         run(callback, "-i", video, "-vn", "-c:a", "libmp3lame", "-b:a", "128k", out);
     }
 

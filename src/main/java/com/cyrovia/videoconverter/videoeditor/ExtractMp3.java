@@ -21,7 +21,7 @@ public class ExtractMp3 extends Activity implements View.OnClickListener {
 	
 	private VideoView mVideoView;
 	
-	private RelativeLayout btnRemove;
+	private RelativeLayout btnExtract;
 	
 	private MediaController mediaController;
 	
@@ -60,9 +60,9 @@ public class ExtractMp3 extends Activity implements View.OnClickListener {
 		mVideoView.requestFocus();
 		mVideoView.start();
 		
-        btnRemove = (RelativeLayout) findViewById(R.id.btnExtract);
+        btnExtract = (RelativeLayout) findViewById(R.id.btnExtract);
         
-        btnRemove.setOnClickListener(this);
+        btnExtract.setOnClickListener(this);
 	}
 
 	@Override

@@ -58,12 +58,12 @@ public class ListPhotoActivity2 extends Activity {
 
     /**
      * These ids are matched against actionId in the quick action listener; only ID_OPEN and
-     * ID_DELETE2 are added as menu items below.
+     * ID_DELETE are added as menu items below.
      */
     private static final int ID_OPEN = 1;
     private static final int ID_SHARE = 2;
     private static final int ID_RATE = 3;
-    private static final int ID_DELETE2 = 4;
+    private static final int ID_DELETE = 4;
 
     private List<PhotoBean> listFilePhoto = new ArrayList<PhotoBean>();
     private QuickAction mQuickAction;
@@ -77,18 +77,16 @@ public class ListPhotoActivity2 extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initImageLoader();
         init();
-        int rnd2;
         // nextInt(5) yields 0 to 4, so the ad is requested in four of five launches.
-        rnd2 = new Random().nextInt(5);
-        if (rnd2 != 0) {
+        if (new Random().nextInt(5) != 0) {
             Appdata.ShowAdmobLoadedAd(ListPhotoActivity2.this);
         }
 
-        ActionItem wpItem = new ActionItem(ID_OPEN, "Open", ContextCompat.getDrawable(this, android.R.drawable.ic_menu_slideshow));
-        ActionItem shareItem = new ActionItem(ID_DELETE2, "Delete", ContextCompat.getDrawable(this, android.R.drawable.ic_menu_delete));
+        ActionItem openItem = new ActionItem(ID_OPEN, "Open", ContextCompat.getDrawable(this, android.R.drawable.ic_menu_slideshow));
+        ActionItem deleteItem = new ActionItem(ID_DELETE, "Delete", ContextCompat.getDrawable(this, android.R.drawable.ic_menu_delete));
         mQuickAction = new QuickAction(ListPhotoActivity2.this);
-        mQuickAction.addActionItem(wpItem);
-        mQuickAction.addActionItem(shareItem);
+        mQuickAction.addActionItem(openItem);
+        mQuickAction.addActionItem(deleteItem);
         mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             @Override
             public void onItemClick(QuickAction source, int pos, int actionId) {
@@ -114,17 +112,17 @@ public class ListPhotoActivity2 extends Activity {
                     }
                     // PhotoViewActivity2 reads the static photoUri2, so it must be assigned before
                     // this start.
-                    Intent i3 = new Intent();
-                    i3.setClass(ListPhotoActivity2.this, PhotoViewActivity2.class);
-                    ListPhotoActivity2.this.startActivity(i3);
+                    Intent openIntent = new Intent();
+                    openIntent.setClass(ListPhotoActivity2.this, PhotoViewActivity2.class);
+                    ListPhotoActivity2.this.startActivity(openIntent);
                 } else if (actionId == ID_SHARE) {
                     Intent share = new Intent();
-                    Uri cd;
+                    Uri shareUri;
                     try {
-                        cd = Uri.fromFile(new File(itemSeleted.sdcardPath));
+                        shareUri = Uri.fromFile(new File(itemSeleted.sdcardPath));
                     } catch (Exception e) {
                         try {
-                            cd = Uri.parse(itemSeleted.sdcardPath);
+                            shareUri = Uri.parse(itemSeleted.sdcardPath);
                         } catch (Exception e1) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -137,7 +135,7 @@ public class ListPhotoActivity2 extends Activity {
                     }
                     try {
                         share.setAction(Intent.ACTION_SEND);
-                        share.putExtra(Intent.EXTRA_STREAM, cd);
+                        share.putExtra(Intent.EXTRA_STREAM, shareUri);
                         share.setType("image/*");
                         startActivity(Intent.createChooser(share, "Share Photo"));
                     } catch (Exception e) {
@@ -151,8 +149,8 @@ public class ListPhotoActivity2 extends Activity {
                     }
                 } else if (actionId == ID_RATE) {
                     RateUtils.openApp(getApplicationContext().getPackageName(), ListPhotoActivity2.this);
-                } else if (actionId == ID_DELETE2) {
-                    deleteFile();
+                } else if (actionId == ID_DELETE) {
+                    confirmDelete();
                 }
 
             }
@@ -200,7 +198,7 @@ public class ListPhotoActivity2 extends Activity {
         PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader,
                 true, true);
         gridGallery.setOnScrollListener(listener);
-        gridGallery.setOnItemClickListener(mItemMulClickListener);
+        gridGallery.setOnItemClickListener(mItemClickListener);
         gridGallery.setAdapter(adapter);
         this.imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
         // handler was created on the UI thread in this method, so the posted runnable, including
@@ -243,7 +241,7 @@ public class ListPhotoActivity2 extends Activity {
         }
     }
 
-    private AdapterView.OnItemClickListener mItemMulClickListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
@@ -273,9 +271,9 @@ public class ListPhotoActivity2 extends Activity {
                     int dataColumnIndex = imagecursor
                             .getColumnIndex(MediaStore.Images.Media.DATA);
                     item.sdcardPath = imagecursor.getString(dataColumnIndex);
-                    int dataColumnIndex2 = imagecursor
+                    int idColumnIndex = imagecursor
                             .getColumnIndex(MediaStore.Images.Media._ID);
-                    item.id = imagecursor.getString(dataColumnIndex2);
+                    item.id = imagecursor.getString(idColumnIndex);
                     Log.e("ID", item.sdcardPath + "");
                     // Only rows whose path contains the app folder are kept; a row without a path
                     // is skipped.
@@ -302,7 +300,7 @@ public class ListPhotoActivity2 extends Activity {
         return galleryList;
     }
 
-    private void deleteFile() {
+    private void confirmDelete() {
         new AlertDialog.Builder(ListPhotoActivity2.this)
                 .setTitle(R.string.app_name).setMessage("Are you sure to delete file?")
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -316,7 +314,7 @@ public class ListPhotoActivity2 extends Activity {
                 .setCancelable(false).show().show();
     }
 
-    private void removeAllForPaths(String[] paths, Context c) {
+    private void removeAllForPaths(String[] paths, Context context) {
         String[] projection = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.TITLE};
         // An empty or null array returns before any query is made.
         if ((paths == null) || (paths.length == 0)) return;
@@ -327,15 +325,15 @@ public class ListPhotoActivity2 extends Activity {
             if (!condition.equals("")) condition += " OR ";
             condition += MediaStore.Files.FileColumns.DATA + "=?";
         }
-        ContentResolver cr = c.getContentResolver();
-        Cursor c1 = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, condition, paths, null);
-        c1.moveToFirst();
-        while (!c1.isAfterLast()) {
+        ContentResolver cr = context.getContentResolver();
+        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, condition, paths, null);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
             // Each matching row is deleted through its id appended to the images content URI.
-            cr.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c1.getInt(c1.getColumnIndex(MediaStore.Files.FileColumns._ID))), null, null);
-            c1.moveToNext();
+            cr.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID))), null, null);
+            cursor.moveToNext();
         }
-        c1.close();
+        cursor.close();
         // The list is rebuilt from listFilePhoto instead of removing the item from the adapter
         // directly, so both stay in step.
         listFilePhoto.remove(itemSeleted);

@@ -116,12 +116,12 @@ public class MyVideoPlayer extends AppCompatActivity implements EasyVideoCallbac
      * the store app; if no activity can handle it, the https page is opened instead.
      */
     private void removeAds() {
-        String packnme = ""+getResources().getString(R.string.removeadsPackageNme);
+        String packageName = getResources().getString(R.string.removeadsPackageNme);
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packnme)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException anfe) {
             anfe.printStackTrace();
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packnme)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 

@@ -251,7 +251,7 @@ public class SoundJobsTest {
 
         lines.clear();
         try {
-            core.convert3("missing.mp4", new File(StorageUtils.FOLDER_AUDIO, "x.mp3").getPath(), callback);
+            core.extractMp3("missing.mp4", new File(StorageUtils.FOLDER_AUDIO, "x.mp3").getPath(), callback);
             fail("a failed run returned");
         } catch (IOException expected) {
         }

@@ -78,7 +78,7 @@ public class DialogSaveMovie extends Dialog implements android.view.View.OnClick
         // Selecting the whole name lets the first keystroke replace it.
         etFileName.setSelection(0, fileName.length());
         imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     @Override

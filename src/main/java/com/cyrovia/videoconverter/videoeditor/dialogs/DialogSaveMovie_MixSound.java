@@ -86,7 +86,7 @@ public class DialogSaveMovie_MixSound extends Dialog implements android.view.Vie
         etFileName.setSelection(0, fileName.length());
 
         imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class DialogSaveMp3 extends Dialog implements View.OnClickListener {
             if (isShowing()) {
                 dismiss();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -106,7 +106,7 @@ public class DialogSaveMp3 extends Dialog implements View.OnClickListener {
                     if (isShowing()) {
                         dismiss();
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
                 }
 
                 fileName = etFileName.getText().toString();
@@ -148,7 +148,7 @@ public class DialogSaveMp3 extends Dialog implements View.OnClickListener {
                     if (isShowing()) {
                         dismiss();
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
                 }
                 break;
 
@@ -183,7 +183,7 @@ public class DialogSaveMp3 extends Dialog implements View.OnClickListener {
                 CoreControl core = new CoreControl(
                         ctx, new File(
                         StorageUtils.FOLDER_APP));
-                core.convert3(
+                core.extractMp3(
                         ExtractPhoto.fileIn, fileName,
                         new ShellUtils.ShellCallback() {
                             @Override

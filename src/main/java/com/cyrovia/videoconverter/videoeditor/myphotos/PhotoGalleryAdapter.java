@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class PhotoGalleryAdapter extends BaseAdapter {
 
-    private final LayoutInflater infalter;
+    private final LayoutInflater inflater;
     private final ImageLoader imageLoader;
     private final List<PhotoBean> data = new ArrayList<PhotoBean>();
 
-    public PhotoGalleryAdapter(Context c, ImageLoader imageLoader) {
-        infalter = LayoutInflater.from(c);
+    public PhotoGalleryAdapter(Context context, ImageLoader imageLoader) {
+        inflater = LayoutInflater.from(context);
         this.imageLoader = imageLoader;
     }
 
@@ -60,7 +60,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imgPhoto = (ImageView) convertView;
         if (imgPhoto == null) {
-            imgPhoto = (ImageView) infalter.inflate(R.layout.gallery_photo_item, parent, false);
+            imgPhoto = (ImageView) inflater.inflate(R.layout.gallery_photo_item, parent, false);
         }
         imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(data.get(position).sdcardPath), imgPhoto);
         return imgPhoto;

@@ -19,11 +19,11 @@ import java.util.ArrayList;
 public class AllMovieAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private ArrayList<MVBean> data = new ArrayList<MVBean>();
 
 	public AllMovieAdapter(Context ctx) {
-		infalter = (LayoutInflater) ctx
+		inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContext = ctx;
 	}
@@ -34,14 +34,14 @@ public class AllMovieAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public MVBean getItem(int arg0) {
-		return data.get(arg0);
+	public MVBean getItem(int position) {
+		return data.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position serves as the id, so ids change whenever addAll reorders the data.
-		return arg0;
+		return position;
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class AllMovieAdapter extends BaseAdapter {
 		if (convertView == null)  {
 
 			try {
-				convertView = infalter.inflate(R.layout.video_item1, null);
+				convertView = inflater.inflate(R.layout.video_item1, null);
 
 				holder = new ViewHolder();
 
