@@ -63,12 +63,12 @@ public class Soakjhd extends AppCompatActivity{
         // An empty list leaves the card hidden. Otherwise the last entry is shown. The icon and
         // package lists are read at the same index, so they must be at least as long as the name
         // list.
-        final int randonNumber = Splashscreen.AllAppNameUrlsList.size();
-        if (!(randonNumber > 0)) {
+        final int appCount = Splashscreen.AllAppNameUrlsList.size();
+        if (!(appCount > 0)) {
             return;
         }
-        final int nameindex = (randonNumber - 1);
-        final ImageView avsd = (ImageView) findViewById(R.id.adimage);
+        final int nameindex = (appCount - 1);
+        final ImageView adImage = (ImageView) findViewById(R.id.adimage);
         FrameLayout feature_add = (FrameLayout) findViewById(R.id.adframe);
         feature_add.setVisibility(View.VISIBLE);
         TextView adname = (TextView) findViewById(R.id.adappname);
@@ -76,13 +76,13 @@ public class Soakjhd extends AppCompatActivity{
         adname.setSelected(true);
 
         Button adbtn = (Button) findViewById(R.id.adbtn);
-        LinearLayout.LayoutParams  lp = (LinearLayout.LayoutParams) avsd.getLayoutParams();
+        LinearLayout.LayoutParams  lp = (LinearLayout.LayoutParams) adImage.getLayoutParams();
 
         // Scales 300 by the screen against 720 x 1280. For example, a width of 1080 gives 450, and
         // a width of 480 gives 200.
         lp.width = Appdata.screenwidth * 300 / 720;
         lp.height = Appdata.screenHeight * 300 / 1280;
-        loadfromUrl(avsd, nameindex);
+        loadfromUrl(adImage, nameindex);
         adname.setText(Splashscreen.AllAppNameUrlsList.get(nameindex));
 
 
@@ -99,7 +99,7 @@ public class Soakjhd extends AppCompatActivity{
                 gotoPlayStore(Splashscreen.AllAppPackageUrlsList.get(nameindex));
             }
         });
-        didTapButton(avsd);
+        didTapButton(adImage);
     }
     public void didTapButton(View view) {
         final Animation myAnim = AnimationUtils.loadAnimation(this,R.anim.bounce);
@@ -126,8 +126,8 @@ public class Soakjhd extends AppCompatActivity{
                     Math.cos(mFrequency * time) + 1);
         }
     }
-    private void gotoPlayStore(String packagename) {
-        Uri uri = Uri.parse("" +packagename);
+    private void gotoPlayStore(String link) {
+        Uri uri = Uri.parse("" +link);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // NO_HISTORY keeps the opened screen out of this back stack. NEW_DOCUMENT with
         // MULTIPLE_TASK opens it in a separate task.
@@ -137,7 +137,7 @@ public class Soakjhd extends AppCompatActivity{
         } catch (ActivityNotFoundException e) {
             // The retry carries no flags. If it also finds no activity, the tap does nothing.
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + packagename)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + link)));
             } catch (ActivityNotFoundException e2) {
                 e2.printStackTrace();
             }
@@ -147,9 +147,9 @@ public class Soakjhd extends AppCompatActivity{
      * Any exception from displayImage, including an out-of-range index, is printed and the image
      * is left unset.
      */
-    private void loadfromUrl(ImageView ward,int indx) {
+    private void loadfromUrl(ImageView imageView,int index) {
         try {
-            ImageLoader.getInstance().displayImage(Splashscreen.url1 + Splashscreen.AllAppIconUrlsList.get(indx), ward, Splashscreen.imageOptions, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(Splashscreen.url1 + Splashscreen.AllAppIconUrlsList.get(index), imageView, Splashscreen.imageOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
                     super.onLoadingCancelled(imageUri, view);

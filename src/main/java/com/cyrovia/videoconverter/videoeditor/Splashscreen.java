@@ -78,7 +78,7 @@ public class Splashscreen extends AppCompatActivity {
     // JSON Node names
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_PRODUCTS = "products";
-    private static final String DISPLAY_ID = "url";
+    private static final String TAG_URL = "url";
     private static final String TAG_NAME = "name";
     private static final String TAG_PID = "uid";
 
@@ -143,10 +143,10 @@ public class Splashscreen extends AppCompatActivity {
     }
 
 
-    private void fillArryFrmJSON(String str) {
-        Loger.print(">>json = " + str);
+    private void fillArryFrmJSON(String json) {
+        Loger.print(">>json = " + json);
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
 
             products = jsonObject.getJSONArray(TAG_PRODUCTS);
             New_add1_100.clear();
@@ -156,22 +156,22 @@ public class Splashscreen extends AppCompatActivity {
             server_inter_ad.clear();
             add1_100.clear();
             for (int i = 0; i < products.length(); i++) {
-                JSONObject c = products.getJSONObject(i);
+                JSONObject product = products.getJSONObject(i);
                 // skip this app and apps already installed (package taken from the store link's id
                 // parameter: after the first "=", up to any "&"; a link without "=" is taken whole)
-                if (!c.getString(DISPLAY_ID).contains(getPackageName())) {
-                    String link = c.getString(DISPLAY_ID);
+                if (!product.getString(TAG_URL).contains(getPackageName())) {
+                    String link = product.getString(TAG_URL);
                     if (!appInstalledOrNot(link.substring(link.indexOf('=') + 1).split("&")[0])) {
-                        String id = c.getString(TAG_PID);
-                        String name = c.getString(TAG_NAME);
-                        String amount = c.getString(DISPLAY_ID);
-                        String appname = c.getString("appname");
-                        String icontype = c.getString("icontype");
+                        String id = product.getString(TAG_PID);
+                        String name = product.getString(TAG_NAME);
+                        String storeUrl = product.getString(TAG_URL);
+                        String appname = product.getString("appname");
+                        String icontype = product.getString("icontype");
                         // creating new HashMap
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put(TAG_PID, id);
                         map.put(TAG_NAME, name);
-                        map.put(DISPLAY_ID, amount);
+                        map.put(TAG_URL, storeUrl);
                         map.put("appname", appname);
                         map.put("icon", icontype);
 
@@ -233,7 +233,7 @@ public class Splashscreen extends AppCompatActivity {
             for (int j = 0; j < add1_100.size(); j++) {
                 AllAppNameUrlsList.add(add1_100.get(j).get("appname"));
                 AllAppIconUrlsList.add(add1_100.get(j).get(TAG_NAME));
-                AllAppPackageUrlsList.add(add1_100.get(j).get(DISPLAY_ID));
+                AllAppPackageUrlsList.add(add1_100.get(j).get(TAG_URL));
             }
             //==================settingUp grid
             GridLayoutManager mgr = new GridLayoutManager(this, 3);
@@ -289,7 +289,7 @@ public class Splashscreen extends AppCompatActivity {
 
                 AllAppNameUrlsList.add(add1_100.get(j).get("appname"));
                 AllAppIconUrlsList.add(add1_100.get(j).get(TAG_NAME));
-                AllAppPackageUrlsList.add(add1_100.get(j).get(DISPLAY_ID));
+                AllAppPackageUrlsList.add(add1_100.get(j).get(TAG_URL));
             }
 
             //==================settingUp grid
@@ -339,8 +339,8 @@ public class Splashscreen extends AppCompatActivity {
 
             LinearLayout.LayoutParams topinstalpramas = (LinearLayout.LayoutParams) tvinstall.getLayoutParams();
 
-            topinstalpramas.width = (int) Appdata.screenwidth / 4;
-            topinstalpramas.height = (int) Appdata.screenwidth / 8;
+            topinstalpramas.width = Appdata.screenwidth / 4;
+            topinstalpramas.height = Appdata.screenwidth / 8;
             int i = 3;
             loadfromUrl(topicon, i);
             topname.setText(AllAppNameUrlsList.get(i));
@@ -373,11 +373,11 @@ public class Splashscreen extends AppCompatActivity {
     }
     //===========================check if app is already  installed============================
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -484,10 +484,10 @@ public class Splashscreen extends AppCompatActivity {
     }
 
     //load Url
-    private void loadfromUrl(ImageView imageview, int i1) {
+    private void loadfromUrl(ImageView imageview, int index) {
         try {
 
-            ImageLoader.getInstance().displayImage(url1 + AllAppIconUrlsList.get(i1), imageview, imageOptions, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(url1 + AllAppIconUrlsList.get(index), imageview, imageOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     super.onLoadingStarted(imageUri, view);
@@ -576,11 +576,11 @@ public class Splashscreen extends AppCompatActivity {
 
                 public void onClick(DialogInterface dialog, int which) {
 
-                    String url = getPackageName();
+                    String packageName = getPackageName();
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                     } catch (ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                     }
                     dialog.cancel();
                 }

@@ -101,11 +101,11 @@ public class AdScreen extends Activity implements View.OnClickListener {
         // Appdata.screenwidth.
         setScreenSize();
         defineIds();
-        Random i = new Random();
+        Random random = new Random();
         // nextInt(3) gives 0, 1 or 2, so the loaded interstitial is tried on about one opening in
         // three.
-        int Naam = i.nextInt(3);
-        if (Naam == 1) {
+        int roll = random.nextInt(3);
+        if (roll == 1) {
             ShowLoadedAd();
         }
         // The grid fetches icons over the network, so it is built only when a connected network is
@@ -128,11 +128,11 @@ public class AdScreen extends Activity implements View.OnClickListener {
     }
 
     /**
-     * key is parsed as a complete URI. The flags open it in a separate task that is not kept in
+     * link is parsed as a complete URI. The flags open it in a separate task that is not kept in
      * history.
      */
-    private void gotoPlayStore(String key) {
-        Uri uri = Uri.parse("" + key);
+    private void gotoPlayStore(String link) {
+        Uri uri = Uri.parse("" + link);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
@@ -142,7 +142,7 @@ public class AdScreen extends Activity implements View.OnClickListener {
         } catch (ActivityNotFoundException e) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("" + key)));
+                        Uri.parse("" + link)));
             } catch (ActivityNotFoundException e2) {
                 e2.printStackTrace();
             }
@@ -165,11 +165,11 @@ public class AdScreen extends Activity implements View.OnClickListener {
         Appdata.screenHeight = metrics.heightPixels;
     }
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -215,12 +215,12 @@ public class AdScreen extends Activity implements View.OnClickListener {
 
 
     public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
-        private ArrayList<String> urlsa = new ArrayList<>();
+        private ArrayList<String> iconUrls = new ArrayList<>();
         private Context context;
 
         public RecyclerViewAdapter(Context context, ArrayList<String> list) {
             this.context = context;
-            this.urlsa = list;
+            this.iconUrls = list;
         }
 
         @Override
@@ -270,7 +270,7 @@ public class AdScreen extends Activity implements View.OnClickListener {
 
         @Override
         public int getItemCount() {
-            return this.urlsa.size();
+            return this.iconUrls.size();
         }
     }
 
@@ -296,12 +296,12 @@ public class AdScreen extends Activity implements View.OnClickListener {
             // Sizes are fractions of screen width. For 1080 px: card 308 × 270 px, icon 180 × 180
             // px. With screenwidth still 0, all are 0.
             cardp.width = (int) ((Appdata.screenwidth) / 3.5);
-            cardp.height = (int) ((Appdata.screenwidth) / 4);
+            cardp.height = (Appdata.screenwidth) / 4;
 
 
             LinearLayout.LayoutParams linearparam = (LinearLayout.LayoutParams) appIcon.getLayoutParams();
-            linearparam.width = (int) ((Appdata.screenwidth) / 6);
-            linearparam.height = (int) ((Appdata.screenwidth) / 6);
+            linearparam.width = (Appdata.screenwidth) / 6;
+            linearparam.height = (Appdata.screenwidth) / 6;
         }
 
 

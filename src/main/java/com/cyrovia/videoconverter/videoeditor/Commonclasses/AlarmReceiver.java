@@ -52,14 +52,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             stringarray[5] = "Be Professional Video-Audio Artist!";
             Random ran = new Random();
             // nextInt(6) yields index 0 to 5, one for each of the six messages.
-            int x = ran.nextInt(6);
+            int messageIndex = ran.nextInt(6);
             long time = System.currentTimeMillis();
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Intent intent1 = new Intent(context, Splashscreen.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent openAppIntent = new Intent(context, Splashscreen.class);
+            openAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates it in
             // place on each alarm.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.appicon);
             Bitmap icon2 = BitmapFactory.decodeResource(context.getResources(),
@@ -70,7 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setSmallIcon(R.drawable.appicon)
                     .setLargeIcon(icon)
                     .setContentTitle("" + context.getResources().getString(R.string.app_name))
-                    .setContentText("" + stringarray[x])
+                    .setContentText("" + stringarray[messageIndex])
                     .setSound(notificationSound)
                     .setAutoCancel(true)
                     .setWhen(time)

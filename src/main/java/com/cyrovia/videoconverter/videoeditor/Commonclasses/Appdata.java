@@ -85,8 +85,8 @@ public class Appdata {
         interstitial.loadAd(new AdRequest.Builder().addTestDevice(context.getResources().getString(R.string.testDeviceID)).build());
         interstitial.setAdListener(new AdListener() {
             @Override
-            public final void onAdFailedToLoad(int p0) {
-                super.onAdFailedToLoad(p0);
+            public final void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 initAdMob(context);
             }
 
@@ -105,9 +105,9 @@ public class Appdata {
      * interstitial. It shows only if already loaded; otherwise nothing happens.
      */
     public static void ShowAdmobLoadedAd(Context context) {
-        Random i=new Random();
-        int Naam=i.nextInt(3);
-        if(Naam!=1)
+        Random random=new Random();
+        int roll=random.nextInt(3);
+        if(roll!=1)
         {
             ShowFaceboookLoadedAd(context);
 
@@ -136,8 +136,8 @@ public class Appdata {
                 }
 
                 @Override
-                public final void onAdFailedToLoad(int p0) {
-                    super.onAdFailedToLoad(p0);
+                public final void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     dismissLoader(context);
                 }
 

@@ -50,8 +50,8 @@ public class Preferencemanager extends Application {
         return sharedpreferences.getInt("counter", 0);
     }
 
-    public static void setdate(int count) {
-        editor.putInt("today", count).commit();
+    public static void setdate(int dayOfMonth) {
+        editor.putInt("today", dayOfMonth).commit();
     }
     public static void setcheck(boolean val) {
         editor.putBoolean("check", val).commit();
@@ -72,16 +72,16 @@ public class Preferencemanager extends Application {
     {
         return sharedpreferences.getBoolean("check1",false);
     }
-    public static void setFileLocation(String count) {
-        editor.putString("location", count).commit();
+    public static void setFileLocation(String location) {
+        editor.putString("location", location).commit();
     }
     public static String getFileLocation()
     {
         // With no saved location, defaults to the external storage root with a trailing slash.
         return sharedpreferences.getString("location", Environment.getExternalStorageDirectory().getPath() +"/");
     }
-    public static void setFileLocationAudio(String count) {
-        editor.putString("locationAudio", count).commit();
+    public static void setFileLocationAudio(String location) {
+        editor.putString("locationAudio", location).commit();
     }
     public static String getFileLocationAudio()
     {
