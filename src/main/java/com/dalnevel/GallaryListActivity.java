@@ -56,7 +56,7 @@ public class GallaryListActivity extends Activity {
     public static ArrayList<GalleryPhotoAlbum> arrayListAlbums = new ArrayList<>();
     public static ImageLoader imgLoader = null;
     public static GallaryListActivity gallaryList;
-    public static Uri images;
+    public static Uri videosUri;
     ProgressDialog progressDialog = null;
     RecyclerView recyclerView;
     private ListView listView;
@@ -117,10 +117,10 @@ public class GallaryListActivity extends Activity {
         arrayListAlbums = new ArrayList<>();
         new loadVideo().execute();
 
-        Random r = new Random();
+        Random random = new Random();
         // nextInt(3) returns 0, 1 or 2, so the interstitial shows on about one creation in three.
-        int noAds = r.nextInt(3);
-        if (noAds == 0) {
+        int roll = random.nextInt(3);
+        if (roll == 0) {
             Appdata.ShowAdmobLoadedAd(this);
         }
         ShowOurOneAppAd();
@@ -156,15 +156,15 @@ public class GallaryListActivity extends Activity {
 
 
     /****************** Get all video albums from external storage ********************/
-    private void getPhotoList(ArrayList<GalleryPhotoAlbum> albums){
+    private void getVideoAlbums(ArrayList<GalleryPhotoAlbum> albums){
         // The order of these columns matters. "GROUP BY 1,(2" refers to the first two projected
         // columns, bucket id and display name, so reordering this array changes the grouping.
         // Sorting on MAX(datetaken) DESC puts the album with the newest video first.
         String [] coloumn = {MediaStore.Video.VideoColumns.BUCKET_ID,
                 MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.DATE_TAKEN, MediaStore.Video.VideoColumns.DATA};
-        images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // The selection closes the WHERE clause early to group the rows by bucket
-        Cursor cursor =getContentResolver().query(images, coloumn, "1) GROUP BY 1,(2",
+        Cursor cursor =getContentResolver().query(videosUri, coloumn, "1) GROUP BY 1,(2",
                 null, "MAX(datetaken) DESC");
         GalleryPhotoAlbum photoAlbum = null;
         // An empty cursor adds no albums, and the list shows nothing.
@@ -191,8 +191,8 @@ public class GallaryListActivity extends Activity {
                 photoAlbum.setdata(data);
                 // The count matches on display name, not bucket id, so buckets that share a name
                 // each show their combined total.
-                photoAlbum.setTotalCount(photoCountByAlbum(foldername));
-                int gotcount = photoCountByAlbum(foldername);
+                photoAlbum.setTotalCount(videoCountByAlbum(foldername));
+                int gotcount = videoCountByAlbum(foldername);
                 new StringBuilder(String.valueOf(foldername));
                 albums.add(photoAlbum);
             }while(cursor.moveToNext());
@@ -201,22 +201,22 @@ public class GallaryListActivity extends Activity {
     }
 
     /***************** Gets the total video count of a particular album ************************/
-    private int photoCountByAlbum(String folderName){
-        int photoCount = 0;
+    private int videoCountByAlbum(String folderName){
+        int videoCount = 0;
         try {
             Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME + " = ?", new String[]{folderName}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
             if(cursor.getCount() > 0){
-                photoCount = cursor.getCount();
+                videoCount = cursor.getCount();
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return photoCount;
+        return videoCount;
     }
 
     /******************* Gets all videos of a particular album ************************/
-    private void initPhotoImages(String folderName){
+    private void loadAlbumVideos(String folderName){
         try {
             Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME + " = ?", new String[]{folderName}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
             if(cursor.getCount() > 0){
@@ -263,7 +263,7 @@ public class GallaryListActivity extends Activity {
                 ad.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         // The size is checked again at click time, so a shorter list then does
                         // nothing instead of throwing.
                         if (Splashscreen.add1_100.size() > 5) {
@@ -273,8 +273,8 @@ public class GallaryListActivity extends Activity {
                 });
 
             }
-        } catch (Exception c) {
-            c.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -309,8 +309,8 @@ public class GallaryListActivity extends Activity {
                         }
                     });
 
-        } catch (Exception c) {
-            c.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -324,9 +324,9 @@ public class GallaryListActivity extends Activity {
         view.startAnimation(fade);
     }
 
-    private void gotoPlayStore(String s) {
+    private void gotoPlayStore(String link) {
 
-        Uri uri = Uri.parse(s);
+        Uri uri = Uri.parse(link);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // These flags open the store link in its own task and keep it out of this task's back
         // stack.
@@ -341,7 +341,7 @@ public class GallaryListActivity extends Activity {
             // nothing.
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(s)));
+                        Uri.parse(link)));
             } catch (ActivityNotFoundException e2) {
                 e2.printStackTrace();
             }
@@ -370,7 +370,7 @@ public class GallaryListActivity extends Activity {
         protected Object doInBackground(Object[] objects) {
             // Fills this task's album list. The adapter is created only afterwards in
             // onPostExecute, so it never sees a half-filled list.
-            getPhotoList(albums);
+            getVideoAlbums(albums);
             return null;
         }
 
@@ -412,11 +412,11 @@ public class GallaryListActivity extends Activity {
         @Override
         public void onClick(View view) {
             int pos = getAdapterPosition();
-            // Cleared first because initPhotoImages appends, and videos from an earlier album
+            // Cleared first because loadAlbumVideos appends, and videos from an earlier album
             // would otherwise remain.
             FileUtils.cursorData.clear();
             System.out.println("kkkkk=======this.listView.setOnItemClickListener=======>>>>>");
-            initPhotoImages(arrayListAlbums.get(pos).getbucket());
+            loadAlbumVideos(arrayListAlbums.get(pos).getbucket());
             Intent intent = new Intent(getApplicationContext(), GallaryPhotosActivity.class);
             // The extra key must match the one the receiving activity reads, spelling included.
             intent.putExtra("AlubumName", arrayListAlbums.get(pos).getbucket());

@@ -56,7 +56,7 @@ public class GallaryPhotosActivity extends Activity {
 	private GridView GridViewPhoto;
 	private RecyclerView rView;
 	private ImageView imageViewBack;
-	private GridAdapter adapter2;
+	private GridAdapter gridAdapter;
 	private Typeface typefaceTitle;
 	private TextView textViewTitle;
 	private String albumName;
@@ -98,7 +98,7 @@ public class GallaryPhotosActivity extends Activity {
 		
 		// Both lists are backed by FileUtils.cursorData, so a position from either list indexes
 		// the same item.
-		adapter2 = new GridAdapter(activity, FileUtils.cursorData,
+		gridAdapter = new GridAdapter(activity, FileUtils.cursorData,
 				imgLoader);
 		
 		int numberOfColumns = 1;
@@ -110,13 +110,13 @@ public class GallaryPhotosActivity extends Activity {
 		rView.setLayoutManager(manager);  
 		rView.setNestedScrollingEnabled(false);
 		
-		RecyclerViewAdapter clothsAdapter = new RecyclerViewAdapter(this,FileUtils.cursorData);
+		RecyclerViewAdapter videoAdapter = new RecyclerViewAdapter(this,FileUtils.cursorData);
 		
-		rView.setAdapter(clothsAdapter);
+		rView.setAdapter(videoAdapter);
 		
 		rView.setNestedScrollingEnabled(true);
 		
-		GridViewPhoto.setAdapter(adapter2);
+		GridViewPhoto.setAdapter(gridAdapter);
 		
 		
 		imageViewBack.setOnClickListener(new View.OnClickListener() {
@@ -175,11 +175,11 @@ public class GallaryPhotosActivity extends Activity {
 			}
 		});
 		
-		Random ran = new Random();
+		Random random = new Random();
 		// nextInt(3) returns 0, 1 or 2, so the loaded interstitial shows on about one launch in
 		// three.
-		int a = ran.nextInt(3);
-    	if (a== 0){
+		int roll = random.nextInt(3);
+    	if (roll== 0){
     		Appdata.ShowAdmobLoadedAd(this);
     	}
     	ShowOurOneAppAd();
@@ -265,12 +265,12 @@ private void ShowOurOneAppAd(){
 }
 
 
-private void loadFromurl(String string, ImageView icon) {
+private void loadFromurl(String name, ImageView icon) {
 	try
 	{
 	// The icon URL is Splashscreen.url1 followed by the entry's "name" value. Each listener
 	// override only calls super.
-	ImageLoader.getInstance().displayImage(Splashscreen.url1+string, icon, Splashscreen.imageOptions, new SimpleImageLoadingListener() {
+	ImageLoader.getInstance().displayImage(Splashscreen.url1+name, icon, Splashscreen.imageOptions, new SimpleImageLoadingListener() {
 	    @Override
 	    public void onLoadingStarted(String imageUri, View view) {
 	        super.onLoadingStarted(imageUri, view);
@@ -304,25 +304,25 @@ private void loadFromurl(String string, ImageView icon) {
  * the view's animation is cleared.
  */
 public void setAlphaAnimation(final View v){
-	AlphaAnimation animation1 = new AlphaAnimation(0.6f, 1.0f);
-	animation1.setDuration(300);
-	animation1.setRepeatCount(Animation.INFINITE);
-	animation1.setRepeatMode(Animation.REVERSE);
-	v.startAnimation(animation1);
+	AlphaAnimation animation = new AlphaAnimation(0.6f, 1.0f);
+	animation.setDuration(300);
+	animation.setRepeatCount(Animation.INFINITE);
+	animation.setRepeatMode(Animation.REVERSE);
+	v.startAnimation(animation);
 	
 }
-private void gotoPlayStore(String str) {
-	Uri uri = Uri.parse(str);
-	Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
+private void gotoPlayStore(String link) {
+	Uri uri = Uri.parse(link);
+	Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 	// These flags open the link in a separate task and keep it out of this app's history. If no
 	// activity accepts the intent, a plain ACTION_VIEW intent without the flags is tried.
-	intent1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+	goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
 	Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
 	Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 	try {
-	startActivity(intent1);
+	startActivity(goToMarket);
 	} catch (ActivityNotFoundException e) {
-		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 		try {
 			startActivity(i);
 		} catch (ActivityNotFoundException e2) {
@@ -399,12 +399,12 @@ public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
 
     private Context context;
-    private ArrayList<MediaObject> urls;
+    private ArrayList<MediaObject> videos;
     private ImageLoader imageLoader;
     private Typeface typefaceTitle;
-    public  RecyclerViewAdapter(GallaryPhotosActivity gallaryVideos, ArrayList<MediaObject> videoData2) {
-        this.context = gallaryVideos;
-        this.urls=videoData2;
+    public  RecyclerViewAdapter(GallaryPhotosActivity activity, ArrayList<MediaObject> videos) {
+        this.context = activity;
+        this.videos=videos;
         this.imageLoader=imgLoader;
         
         Typeface.createFromAsset(context.getAssets(), FileUtils.appFontTitle);
@@ -422,21 +422,21 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
     public void onBindViewHolder(RecyclerViewHolders holder, int position) {
     	// A row with an empty URI shows the trans drawable. Power-of-two sampling decodes smaller
     	// bitmaps, and the 100 ms delay comes before each load starts.
-    	imageLoader.displayImage(urls.get(position).getvideouri(), holder.thumbView, new DisplayImageOptions.Builder()
+    	imageLoader.displayImage(videos.get(position).getvideouri(), holder.thumbView, new DisplayImageOptions.Builder()
         .showImageForEmptyUri(R.drawable.trans).cacheInMemory(true)
         .cacheOnDisk(true).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888)
         .delayBeforeLoading(100).displayer(new SimpleBitmapDisplayer())
         .build());
-    	holder.nameText.setText(urls.get(position).getPath());
+    	holder.nameText.setText(videos.get(position).getPath());
     	// Concatenating with "" makes the duration a string; setText(int) would read the number as
     	// a resource id.
-    	holder.durationText.setText(""+urls.get(position).getDuration());
+    	holder.durationText.setText(""+videos.get(position).getDuration());
         
     }
 
     @Override
     public int getItemCount() {
-        return this.urls.size();
+        return this.videos.size();
     }
 }
 
