@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** The video tools menu, the video albums and videos, and the player (issue 4). */
+/** The video tools menu, the video albums and videos, and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoGalleryTest {
 
