@@ -296,12 +296,12 @@ public class AdScreen extends Activity implements View.OnClickListener {
             // Sizes are fractions of screen width. For 1080 px: card 308 × 270 px, icon 180 × 180
             // px. With screenwidth still 0, all are 0.
             cardp.width = (int) ((Appdata.screenwidth) / 3.5);
-            cardp.height = (Appdata.screenwidth) / 4;
+            cardp.height = Appdata.screenwidth / 4;
 
 
             LinearLayout.LayoutParams linearparam = (LinearLayout.LayoutParams) appIcon.getLayoutParams();
-            linearparam.width = (Appdata.screenwidth) / 6;
-            linearparam.height = (Appdata.screenwidth) / 6;
+            linearparam.width = Appdata.screenwidth / 6;
+            linearparam.height = Appdata.screenwidth / 6;
         }
 
 
